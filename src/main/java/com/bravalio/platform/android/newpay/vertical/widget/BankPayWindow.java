@@ -492,6 +492,7 @@ public class BankPayWindow {
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									XinydToastUtil.showMessage(mActivity, PurchaseUtils.getWords("pay_no_answer"));
 								}
 							}
 						});

@@ -22,7 +22,9 @@ import com.bravalio.platform.android.newpay.model.PayOrder;
 import com.bravalio.platform.android.newpay.vertical.VerticalPayWindow;
 import com.bravalio.platform.android.utility.ExtraOrderDBManager;
 import com.bravalio.platform.android.utility.XinydUtils;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -153,7 +155,7 @@ public class BankPayWindowTest {
 	}
 
 	@Test
-	public void refusedOrFailedPayToastsWhyAndKeepsTheForm() {
+	public void refusedOrFailedPayToastsWhyAndKeepsTheForm() throws Exception {
 		fillAndPay("12ab");
 		waitFor(() -> "The account must be its last five digits.".equals(ShadowToast.getTextOfLatestToast()));
 		payServer.stop();
@@ -161,6 +163,16 @@ public class BankPayWindowTest {
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()
 				&& !"The account must be its last five digits.".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("refused"));
+		HttpServer emptyAnswer = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		emptyAnswer.createContext("/order", exchange -> {
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		emptyAnswer.start();
+		Constant.payOrderUrl = "http://localhost:" + emptyAnswer.getAddress().getPort() + "/order";
+		form.getChildAt(6).performClick();
+		waitFor(() -> XinydUtils.getWords("pay_no_answer").equals(ShadowToast.getTextOfLatestToast()));
+		emptyAnswer.stop(0);
 		assertTrue(windows().contains(form));
 		assertNull(payOrder.getOrderSn());
 	}
