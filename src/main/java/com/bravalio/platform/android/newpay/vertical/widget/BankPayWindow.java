@@ -153,18 +153,18 @@ public class BankPayWindow {
 		backLayout.addView(backImage);
 		backLayout.addView(backText);
 
-		// SelectPaymentMethodText
-		TextView selectPMText = new TextView(mActivity);
-		RelativeLayout.LayoutParams selectPMTextLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+		// Title
+		TextView titleText = new TextView(mActivity);
+		RelativeLayout.LayoutParams titleTextLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		selectPMTextLp.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		selectPMText.setLayoutParams(selectPMTextLp);
-		selectPMText.setText(PurchaseUtils.getWords("confirm_pay_info"));
-		selectPMText.setTextColor(Color.rgb(27, 27, 27));
-		selectPMText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PurchaseUtils.getPXWidth(mActivity, 45));
+		titleTextLp.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		titleText.setLayoutParams(titleTextLp);
+		titleText.setText(PurchaseUtils.getWords("confirm_pay_info"));
+		titleText.setTextColor(Color.rgb(27, 27, 27));
+		titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PurchaseUtils.getPXWidth(mActivity, 45));
 
 		navigationBar.addView(backLayout);
-		navigationBar.addView(selectPMText);
+		navigationBar.addView(titleText);
 
 		//支付提示布局
 		LinearLayout bankTipLayout = new LinearLayout(mActivity);
